@@ -1,0 +1,121 @@
+package com.evtatro.android_independent_video_sdk.download.core;
+
+import android.content.Context;
+
+import com.evtatro.android_independent_video_sdk.download.core.model.DownloadInfo;
+import com.evtatro.android_independent_video_sdk.service.download.core.error.DownloadError;
+import com.evtatro.android_independent_video_sdk.service.download.core.listener.DownloadListener;
+import com.evtatro.android_independent_video_sdk.service.download.core.util.ApkFileUtils;
+
+/**
+ * 下载管理器
+ *
+ */
+public class DownloadManager implements DownloadListener {
+    private DownloadEventHandler dispatcher;
+    private Context context;
+    private ApkDownloadManager queue;
+    private static DownloadManager instance;
+
+    private DownloadManager(Context context) {
+        this.context = context;
+        dispatcher = DownloadEventHandler.getInstance(this.context);
+        queue = new ApkDownloadManager(context, this);
+    }
+
+    public static synchronized DownloadManager getInstance(Context context) {
+        if (instance == null)
+            instance = new DownloadManager(context);
+        return instance;
+    }
+
+    public ApkDownloadManager getQueue() {
+        return queue;
+    }
+
+    public void enqueueTask(DownloadInfo info) {
+        queue.download(info);
+    }
+
+    public void resumeTask(DownloadInfo info) {
+        queue.resumeDownload(info);
+    }
+
+    public DownloadInfo queryTask(DownloadInfo info) {
+        return queue.refreshStatus(info);
+    }
+
+    public void startTask(Context context, DownloadInfo info) {
+        queue.installApk(context, info);
+    }
+
+    public void stopTask(Context context, DownloadInfo info) {
+        queue.launchApp(context, info);
+    }
+
+    public void addListener(DownloadListener listener) {
+        dispatcher.addListener(listener);
+    }
+
+    public void removeListener(DownloadListener listener) {
+        dispatcher.removeListener(listener);
+    }
+
+    public String resolveFilePath(DownloadInfo info) {
+        return ApkFileUtils.getApkPath(context, info);
+    }
+
+    @Override
+    public void onTaskCreated(DownloadInfo info) {
+        dispatcher.sendCreated(info);
+    }
+
+    @Override
+    public void onTaskPaused(DownloadInfo info) {
+        dispatcher.sendWaiting(info);
+
+    }
+
+    @Override
+    public void onTaskProgress(DownloadInfo info) {
+        dispatcher.sendPaused(info);
+
+    }
+
+    @Override
+    public void onTaskCompleted(DownloadInfo info) {
+        startTask(context, info);
+        dispatcher.sendResumed(info);
+    }
+
+    @Override
+    public void onTaskFailed(DownloadInfo info) {
+        dispatcher.sendCompleted(info);
+    }
+
+    @Override
+    public void onTaskStatusChanged(DownloadInfo info) {
+        dispatcher.sendCancelled(info);
+    }
+
+    @Override
+    public void onTaskCancelled(DownloadInfo info) {
+        dispatcher.sendInstalled(info);
+    }
+
+    @Override
+    public void onTaskResumed(DownloadInfo info) {
+        dispatcher.sendDeleted(info);
+    }
+
+    @Override
+    public void onTaskRemoved(DownloadInfo info) {
+        dispatcher.sendReady(info);
+    }
+
+    @Override
+    public void onTaskChanged(DownloadInfo info, DownloadError error) {
+        dispatcher.sendError(info, error);
+    }
+
+}
