@@ -447,7 +447,7 @@ public class AdGenerationManager
                     socialContextView.setTextSize(8 * actualScale);
                     socialContextView.setPadding(toPx(context, 6), toPx(context, 6), toPx(context, 6), toPx(context, 6));
                     configureTextView(socialContextView);
-                    leftArea.addView(socialContextView, socialContextView.getLayoutParams());
+                    leftArea.addView(socialContextView);
                     socialContextView.setText(nativeAd.getAdSocialContext() != null ? nativeAd.getAdSocialContext() : "");
 
                     // CTA

@@ -78,6 +78,6 @@ public class LocalBroadcaster
 
 	private void sendIntent(Intent intent)
 	{
-		manager.a(intent);
+		manager.sendBroadcast(intent);
 	}
 }

@@ -69,9 +69,8 @@ public class CircleProgressView extends View {
 	 */
 	public void setProgress(int progress){
         if (reverse) {
-            // Both branches give the same sweep, since 360 - (100 - p) * 3.6 = p * 3.6. For
-            // example, 25 gives 90 degrees either way. Reverse currently has no visible effect.
-            sweepAngle = 360 - (float)((100 - progress) * 3.6);
+            // Reverse draws the remaining part: 25 gives 270 degrees.
+            sweepAngle = 360 - (float)(progress * 3.6);
         } else {
             // Progress is not clamped. A value of 150 draws 540 degrees, and negatives sweep
             // backwards.

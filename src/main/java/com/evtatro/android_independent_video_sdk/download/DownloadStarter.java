@@ -9,7 +9,7 @@ import com.evtatro.android_independent_video_sdk.model.VideoAdModel;
 import com.evtatro.android_independent_video_sdk.core.ReportManager;
 import com.evtatro.android_independent_video_sdk.download.core.DownloadManager;
 import com.evtatro.android_independent_video_sdk.download.core.model.DownloadInfo;
-import com.evtatro.android_independent_video_sdk.service.download.core.util.ApkFileUtils;
+import com.evtatro.android_independent_video_sdk.download.core.util.ApkFileUtils;
 import com.evtatro.android_independent_video_sdk.data.prefs.PreferenceStore;
 import com.evtatro.android_independent_video_sdk.util.DialogUtil;
 

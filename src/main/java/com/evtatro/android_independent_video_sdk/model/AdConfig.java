@@ -2,7 +2,7 @@ package com.evtatro.android_independent_video_sdk.model;
 
 import android.text.TextUtils;
 
-import com.evtatro.android_independent_video_sdk.util.DebugLog;
+import com.evtatro.android_independent_video_sdk.log.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

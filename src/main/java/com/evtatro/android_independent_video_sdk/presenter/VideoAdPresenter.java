@@ -10,8 +10,8 @@ import com.evtatro.android_independent_video_sdk.VideoState;
 import com.evtatro.android_independent_video_sdk.core.AdManager;
 import com.evtatro.android_independent_video_sdk.core.ReportManager;
 import com.evtatro.android_independent_video_sdk.data.records.DownloadRecordStore;
-import com.evtatro.android_independent_video_sdk.util.AdLog;
-import com.evtatro.android_independent_video_sdk.util.DebugLog;
+import com.evtatro.android_independent_video_sdk.log.AdLog;
+import com.evtatro.android_independent_video_sdk.log.DebugLog;
 import com.evtatro.android_independent_video_sdk.listener.VideoListenerManager;
 import com.evtatro.android_independent_video_sdk.model.VideoAdModel;
 import com.evtatro.android_independent_video_sdk.presenter.view.AdView2;
@@ -183,7 +183,7 @@ public class VideoAdPresenter implements VideoPlayerListener, AdManager.AdStateL
         AdLog.log("to play ad");
         DebugLog.log("playVideo");
         if (this.ad == null) {
-            this.ad = AdManager.getInstance(activity).getVideoCache();
+            this.ad = AdManager.getInstance(activity).getCurrentVideo();
             AdManager.getInstance(activity).clearCache();
         }
         if (this.ad != null && !TextUtils.isEmpty(this.ad.reservedOne)) {
@@ -283,7 +283,7 @@ public class VideoAdPresenter implements VideoPlayerListener, AdManager.AdStateL
     }
 
     @Override
-    public void onProgress(float total, float progress) {
+    public void onProgress(float progress, float total) {
         DebugLog.log("independentvideoviewpresenter download: onProgress " + ad);
         String progressStr = (int) ((progress * 100)/total)+"%";
         adView.updateProgress(progressStr,(int) ((progress * 100)/total));

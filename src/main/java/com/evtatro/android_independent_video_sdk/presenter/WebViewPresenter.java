@@ -12,7 +12,7 @@ import com.evtatro.android_independent_video_sdk.download.DownloadStarter;
 import com.evtatro.android_independent_video_sdk.core.AdManager;
 import com.evtatro.android_independent_video_sdk.core.ReportManager;
 import com.evtatro.android_independent_video_sdk.data.records.DownloadRecordStore;
-import com.evtatro.android_independent_video_sdk.util.DebugLog;
+import com.evtatro.android_independent_video_sdk.log.DebugLog;
 import com.evtatro.android_independent_video_sdk.listener.VideoListenerManager;
 import com.evtatro.android_independent_video_sdk.model.AdDownloadRecord;
 import com.evtatro.android_independent_video_sdk.model.VideoAdModel;
@@ -75,8 +75,8 @@ public class WebViewPresenter implements VideoPlayerListener {
                 @Override
                 public void run() {
                     DebugLog.log("@@@---汇报点击", "-------------");
-                    if (ad.clickUrls != null && ad.clickUrls.length > 0) {
-                        for (String clickUrl : ad.clickUrls) {
+                    if (ad.clickTrackings != null && ad.clickTrackings.length > 0) {
+                        for (String clickUrl : ad.clickTrackings) {
                             DebugLog.log("@@@---汇报点击，url=", clickUrl);
                             ReportManager.getInstance(activity).send(clickUrl, null);
                         }
@@ -90,7 +90,7 @@ public class WebViewPresenter implements VideoPlayerListener {
             DebugLog.log("intercept web request : outapp");
             //点击跳转
             String action = uri.getQueryParameter("url");
-            listener.openExternalUrl(url);
+            listener.openExternalUrl(action);
             if ("1".equals(uri.getQueryParameter("download"))) {
                 String packageName = uri.getQueryParameter("package");
                 if (!TextUtils.isEmpty(packageName)) {
@@ -105,7 +105,7 @@ public class WebViewPresenter implements VideoPlayerListener {
         } else if ("inapp".equals(host)) {
             DebugLog.log("intercept web request : inapp");
             String action = uri.getQueryParameter("url");
-            listener.loadUrl(url);
+            listener.loadUrl(action);
             valid = true;
         }
         return valid;
@@ -143,7 +143,7 @@ public class WebViewPresenter implements VideoPlayerListener {
     @Override
     public void videoWillPresent() {
         if (this.ad == null) {
-            this.ad = AdManager.getInstance(activity).getVideoCache();
+            this.ad = AdManager.getInstance(activity).getCurrentVideo();
         }
         DebugLog.log("wvpresenter videoWillPresent " + ad.detailType);
         if ("html".equals(this.ad.detailType)) {

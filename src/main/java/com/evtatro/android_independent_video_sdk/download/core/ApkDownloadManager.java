@@ -11,7 +11,7 @@ import com.evtatro.android_independent_video_sdk.download.core.db.DownloadStore;
 import com.evtatro.android_independent_video_sdk.download.core.callback.DownloadListener;
 import com.evtatro.android_independent_video_sdk.download.core.util.ApkFileUtils;
 import com.evtatro.android_independent_video_sdk.download.core.util.DownloadConfig;
-import com.evtatro.android_independent_video_sdk.common.DebugLog;
+import com.evtatro.android_independent_video_sdk.log.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ApkDownloadManager
             case 3:
             case 8:
               boolean isFinished = (status == 1) && (DownloadRegistry.getRunningCount() < DownloadConfig.MIN_VERSION);
-              isFinished = isFinished || ((status == 2) && (!DownloadRegistry.getTask(Long.valueOf(info.getTaskId())).stopped));
+              isFinished = isFinished || ((status == 2) && (DownloadRegistry.getTask(Long.valueOf(info.getTaskId())).stopped));
               if (isFinished) {
                 info.setStatus(3);
                 DownloadRegistry.save(info);

@@ -3,9 +3,9 @@ package com.evtatro.android_independent_video_sdk.download.core;
 import android.content.Context;
 
 import com.evtatro.android_independent_video_sdk.download.core.model.DownloadInfo;
-import com.evtatro.android_independent_video_sdk.service.download.core.error.DownloadError;
-import com.evtatro.android_independent_video_sdk.service.download.core.listener.DownloadListener;
-import com.evtatro.android_independent_video_sdk.service.download.core.util.ApkFileUtils;
+import com.evtatro.android_independent_video_sdk.download.core.error.DownloadError;
+import com.evtatro.android_independent_video_sdk.download.core.callback.DownloadListener;
+import com.evtatro.android_independent_video_sdk.download.core.util.ApkFileUtils;
 
 /**
  * 下载管理器
@@ -66,55 +66,55 @@ public class DownloadManager implements DownloadListener {
     }
 
     @Override
-    public void onTaskCreated(DownloadInfo info) {
-        dispatcher.sendCreated(info);
+    public void onStarted(DownloadInfo info) {
+        dispatcher.sendStarted(info);
     }
 
     @Override
-    public void onTaskPaused(DownloadInfo info) {
-        dispatcher.sendWaiting(info);
+    public void onProgress(DownloadInfo info) {
+        dispatcher.sendProgress(info);
 
     }
 
     @Override
-    public void onTaskProgress(DownloadInfo info) {
+    public void onPaused(DownloadInfo info) {
         dispatcher.sendPaused(info);
 
     }
 
     @Override
-    public void onTaskCompleted(DownloadInfo info) {
-        startTask(context, info);
+    public void onResumed(DownloadInfo info) {
         dispatcher.sendResumed(info);
     }
 
     @Override
-    public void onTaskFailed(DownloadInfo info) {
+    public void onCompleted(DownloadInfo info) {
+        startTask(context, info);
         dispatcher.sendCompleted(info);
     }
 
     @Override
-    public void onTaskStatusChanged(DownloadInfo info) {
+    public void onCancelled(DownloadInfo info) {
         dispatcher.sendCancelled(info);
     }
 
     @Override
-    public void onTaskCancelled(DownloadInfo info) {
+    public void onInstalled(DownloadInfo info) {
         dispatcher.sendInstalled(info);
     }
 
     @Override
-    public void onTaskResumed(DownloadInfo info) {
+    public void onDeleted(DownloadInfo info) {
         dispatcher.sendDeleted(info);
     }
 
     @Override
-    public void onTaskRemoved(DownloadInfo info) {
+    public void onReady(DownloadInfo info) {
         dispatcher.sendReady(info);
     }
 
     @Override
-    public void onTaskChanged(DownloadInfo info, DownloadError error) {
+    public void onError(DownloadInfo info, DownloadError error) {
         dispatcher.sendError(info, error);
     }
 

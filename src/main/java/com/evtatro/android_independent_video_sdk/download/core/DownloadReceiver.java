@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.evtatro.android_independent_video_sdk.service.download.core.db.DownloadStore;
+import com.evtatro.android_independent_video_sdk.download.core.db.DownloadStore;
 import com.evtatro.android_independent_video_sdk.download.core.model.DownloadInfo;
-import com.evtatro.android_independent_video_sdk.service.download.core.listener.DownloadListener;
-import com.evtatro.android_independent_video_sdk.service.download.core.util.ApkFileUtils;
-import com.evtatro.android_independent_video_sdk.util.DebugLog;
+import com.evtatro.android_independent_video_sdk.download.core.callback.DownloadListener;
+import com.evtatro.android_independent_video_sdk.download.core.util.ApkFileUtils;
+import com.evtatro.android_independent_video_sdk.log.DebugLog;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         database.save(temp);
                         DownloadRegistry.register(temp);
                         ApkFileUtils.deleteFile(ApkFileUtils.getApkPath(context, temp));
-                        listener.onTaskResumed(temp);
+                        listener.onInstalled(temp);
                         break;
                     }
                 }
@@ -55,7 +55,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     info.setStatus(5);
                     DownloadRegistry.register(info);
                     database.save(info);
-                    listener.onTaskResumed(info);
+                    listener.onInstalled(info);
                     DebugLog.log("----->DownloadBroad", "onReceive:处理在外面第三方安装！！");
                 }
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
@@ -71,10 +71,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                         }
                         isexist = true;
                         temp.setStatus(9);
-                        database.deleteById(temp.getTaskId());
+                        database.delete(temp.getTaskId());
                         ApkFileUtils.deleteFile(ApkFileUtils.getApkPath(context, temp));
-                        DownloadRegistry.unregisterById(temp.getTaskId());
-                        listener.onTaskRemoved(temp);
+                        DownloadRegistry.unregister(temp.getTaskId());
+                        listener.onDeleted(temp);
                         DebugLog.log("----->DownloadBroad", "onReceive:回调onUninstallSuccess！！");
                         break;
                     }
@@ -85,7 +85,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     localAppInfo.setStatus(9);
                     DownloadRegistry.unregisterByPackage(localAppInfo.getPackageName());
                     database.deleteByPackage(localAppInfo.getPackageName());
-                    listener.onTaskRemoved(localAppInfo);
+                    listener.onDeleted(localAppInfo);
                     DebugLog.log("----->DownloadBroad", "onReceive:处理在外面用第三方工具卸载，导致更新角标和更新列表无法更新的问题！！");
                 }
             } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {

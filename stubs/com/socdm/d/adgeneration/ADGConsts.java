@@ -1,0 +1,11 @@
+// Stand-in for the Ad Generation SDK: its error codes.
+package com.socdm.d.adgeneration;
+
+public class ADGConsts {
+
+    public enum ADGErrorCode {
+        NO_AD,
+        EXCEED_LIMIT,
+        NEED_CONNECTION
+    }
+}
