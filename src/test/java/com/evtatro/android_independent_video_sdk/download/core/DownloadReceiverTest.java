@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,7 +32,11 @@ public class DownloadReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void broadcast(String action, String packageName) {
-        new DownloadReceiver().onReceive(app, new Intent(action, Uri.parse("package:" + packageName)));
+        Intent intent = new Intent(action, Uri.parse("package:" + packageName));
+        // Delivered to the receiver the manifest registers for package events.
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) {
+            receiver.onReceive(app, intent);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
