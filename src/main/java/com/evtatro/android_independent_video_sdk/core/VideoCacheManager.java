@@ -187,10 +187,10 @@ public class VideoCacheManager {
                             return;
                         }
                         setCurrentVideo(video);
+                        callback.onSuccess(video);
                         if (cacheListener != null) {
                             cacheListener.onDownloadFinish();
                         }
-                        callback.onSuccess(video);
                     }
                 });
             }

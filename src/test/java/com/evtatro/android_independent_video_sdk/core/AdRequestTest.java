@@ -48,7 +48,7 @@ public class AdRequestTest {
         assertEquals("start", events.get(0));
         assertEquals("state:VideoStateDownloading", events.get(1));
         assertEquals("progress:50000/50000", events.get(events.size() - 4));
-        assertEquals(Arrays.asList("finish", "state:VideoStateFinishedCache", "state:VideoStateFinishedCache"),
+        assertEquals(Arrays.asList("state:VideoStateFinishedCache", "finish", "state:VideoStateFinishedCache"),
                 events.subList(events.size() - 3, events.size()));
         assertEquals(Arrays.asList("/config", "/ad", "/video/1.mp4"),
                 server.requests().stream().map(r -> r.path).collect(java.util.stream.Collectors.toList()));

@@ -66,6 +66,9 @@ public class VideoAdPresenterTest {
         File file = new File(view.played.get(0));
         assertEquals(20000, file.length());
         assertEquals("0", server.requests("ad").get(0).params.get("reason"));
+        // the presenter took the ad out of the cache, so the video's start asks for a new one
+        presenter.videoWillPresent();
+        RunSupport.waitFor(() -> server.requests("ad").size() == 2);
     }
 
     @Test
