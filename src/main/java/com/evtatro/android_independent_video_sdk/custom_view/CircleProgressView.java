@@ -104,8 +104,8 @@ public class CircleProgressView extends View {
                 textPaint.getTextBounds(text, 0 , text.length(), textBounds);
 
                 textPaint.getFontMetricsInt();
-                // The baseline is taken from the measured height at this moment. If this runs
-                // before the view is measured, the height is 0 and the text sits near the top.
+                // The baseline is taken from the measured height at this moment; onLayout takes
+                // it again once the view is measured.
                 textBaseline = (getMeasuredHeight() + textBounds.height()) / 2;
             }
         }
@@ -131,6 +131,9 @@ public class CircleProgressView extends View {
 		super.onLayout(changed, left, top, right, bottom);
         // The rect is inset by the stroke width so the stroke is not clipped at the edges.
         arcRect = new RectF(0 + strokeWidth, 0 + strokeWidth, getMeasuredWidth() - strokeWidth,getMeasuredHeight() - strokeWidth);
+        if (textBounds != null) {
+            textBaseline = (getMeasuredHeight() + textBounds.height()) / 2;
+        }
 	}
 	
 	@Override

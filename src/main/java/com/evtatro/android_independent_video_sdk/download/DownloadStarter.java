@@ -30,6 +30,7 @@ public class DownloadStarter {
                     instance = new DownloadStarter(paramActivity);
             }
         }
+        instance.activity = paramActivity;
         return instance;
     }
 
@@ -62,8 +63,10 @@ public class DownloadStarter {
                     ReportManager.getInstance(activity).reportAppOpen(model.slotId, model.trackingUrl);
                     if (model != null && model.downloadTrackingsMap != null) {
                         final String[] arrayOfString = model.downloadTrackingsMap.get("open");
-                        for (String item : arrayOfString) {
-                            ReportManager.getInstance(activity).send(item, (Map) null);
+                        if (arrayOfString != null) {
+                            for (String item : arrayOfString) {
+                                ReportManager.getInstance(activity).send(item, (Map) null);
+                            }
                         }
                     }
                     DownloadManager.getInstance(activity).stopTask(activity, info);

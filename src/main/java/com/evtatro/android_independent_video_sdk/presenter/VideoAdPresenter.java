@@ -112,12 +112,12 @@ public class VideoAdPresenter implements VideoPlayerListener, AdManager.AdStateL
 
     public void checkProgress(long pos) {
         if (checkpoints != null) {
-            if (pos > ad.impMin) {
+            if (pos >= ad.impMin) {
                 Checkpoint ckpt = checkpoints.get(String.valueOf(ad.impMin));
                 if (ckpt != null) {
                     reportEvent("min", pos);
+                    adView.onMinPlayTimeReached();
                 }
-                adView.onMinPlayTimeReached();
                 checkpoints.remove(String.valueOf(ad.impMin));
             }
             List<String> reach = new ArrayList<>();
@@ -191,6 +191,7 @@ public class VideoAdPresenter implements VideoPlayerListener, AdManager.AdStateL
             if (this.ad.expire <= System.currentTimeMillis() / 1000) {
                 DebugLog.log("@@@---IndependentVideoPresenter", "playVideo : 广告过期");
                 AdLog.log("ad is out of time：" + this.ad.expire + ":" + System.currentTimeMillis() / 1000);
+                this.ad = null;
                 AdManager.getInstance(activity).checkAndRequest(activity, 3);
             } else {//通知view播放视频
                 DebugLog.log("***","通知view播放视频");

@@ -3,11 +3,13 @@ package com.evtatro.android_independent_video_sdk.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -68,6 +70,11 @@ public class DownloadStarterTest {
         assertEquals("com.example.y", DownloadRegistry.getTask(78L).getInfo().getPackageName());
         assertEquals("App78 已加入下载队列，请稍后", ShadowToast.getTextOfLatestToast());
         RunSupport.waitFor(() -> rec.events.contains("completed:com.example.y"));
+
+        // a later activity gets the dialog
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadStarter.getInstance(next).startDownload(DownloadSupport.ad(79, "com.example.w", server.url("apk/x.apk")));
+        assertSame(next, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
         server.stop();
     }
 }

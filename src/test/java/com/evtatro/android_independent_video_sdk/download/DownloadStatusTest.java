@@ -74,6 +74,9 @@ public class DownloadStatusTest {
         launcher.activityInfo.name = "com.example.z.Main";
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("com.example.z"), launcher);
+        model.downloadTrackingsMap = new HashMap<>();
+        starter.startDownload(model);
+        assertEquals("com.example.z.Main", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
         model.downloadTrackingsMap = new HashMap<>(Collections.singletonMap("open", new String[]{server.url("track/open")}));
         starter.startDownload(model);
         assertEquals("com.example.z.Main", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());

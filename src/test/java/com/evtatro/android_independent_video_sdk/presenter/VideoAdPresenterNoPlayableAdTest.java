@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoAdPresenterNoPlayableAdTest {
 
     @Test
-    public void noAdToastsAndFinishesAndAnExpiredAdIsRequestedAgain() throws Exception {
+    public void noAdToastsAndFinishesAndAnExpiredAdGivesWayToTheNext() throws Exception {
         AdServer server = RunSupport.startAdServer();
         RecordingAdView.serve(server, "null");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -39,7 +39,8 @@ public class VideoAdPresenterNoPlayableAdTest {
         RecordingAdView expiredView = new RecordingAdView();
         new VideoAdPresenter(Robolectric.buildActivity(Activity.class).setup().get(), expiredView).requestAd();
         RunSupport.waitFor(() -> server.requests("ad").stream().anyMatch(r -> "3".equals(r.params.get("reason"))));
-        server.answer("ad", "{}");
         assertTrue(expiredView.played.isEmpty());
+        RecordingAdView.serve(server, RecordingAdView.ad(server, System.currentTimeMillis() / 1000 + 3600, "html", "x"));
+        RunSupport.waitFor(() -> !expiredView.played.isEmpty());
     }
 }

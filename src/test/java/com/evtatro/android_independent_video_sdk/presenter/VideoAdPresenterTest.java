@@ -88,7 +88,7 @@ public class VideoAdPresenterTest {
     @Test
     public void checkpointsSendEachProgressAddressOnceAndTheMinImpression() throws Exception {
         presenter.buildCheckpoints();
-        presenter.checkProgress(4);
+        presenter.checkProgress(3);
         assertEquals(1, view.minReached);
         presenter.checkProgress(6);
         presenter.checkProgress(11);
@@ -100,7 +100,7 @@ public class VideoAdPresenterTest {
         assertEquals(1, server.requests("track/p5").size());
         assertEquals(1, server.requests("track/p10").size());
         AdServer.Request min = server.requests("report/video").get(0);
-        assertEquals(Arrays.asList("video_imp", "min", "4.0", "slot1"), Arrays.asList(min.params.get("type"),
+        assertEquals(Arrays.asList("video_imp", "min", "3.0", "slot1"), Arrays.asList(min.params.get("type"),
                 min.params.get("phase"), min.params.get("total"), min.params.get("id")));
     }
 }

@@ -25,7 +25,7 @@ public class PreferenceStore {
         if (instance == null) {
             synchronized (PreferenceStore.class) {
                 if (instance == null) {
-                    instance = new PreferenceStore(context);
+                    instance = new PreferenceStore(context.getApplicationContext());
                 }
             }
         }

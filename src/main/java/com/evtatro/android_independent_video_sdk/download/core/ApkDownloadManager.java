@@ -119,6 +119,8 @@ public class ApkDownloadManager
     info.setStatus(1);
     this.listener.onPaused(info);
     DownloadTask task = DownloadRegistry.getTask(Long.valueOf(info.getTaskId()));
+    // With no task to resume, the download starts as a new one
+    isResume = isResume && (task != null);
     if ((task == null) || ((task != null) && (isResume))) {
       if (info.getStatus() == 6) {
         info.setPercent(1);

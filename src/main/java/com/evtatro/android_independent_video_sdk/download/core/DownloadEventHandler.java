@@ -9,13 +9,13 @@ import com.evtatro.android_independent_video_sdk.download.core.model.DownloadInf
 import com.evtatro.android_independent_video_sdk.download.core.error.DownloadError;
 import com.evtatro.android_independent_video_sdk.download.core.callback.DownloadListener;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DownloadEventHandler extends Handler
 {
   private static DownloadEventHandler instance;
-  private List<DownloadListener> listeners = new ArrayList();
+  private List<DownloadListener> listeners = new CopyOnWriteArrayList<DownloadListener>();
 
   private DownloadEventHandler(Context context) {
   }

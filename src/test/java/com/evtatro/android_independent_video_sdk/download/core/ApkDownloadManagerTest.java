@@ -49,6 +49,12 @@ public class ApkDownloadManagerTest {
     }
 
     @Test
+    public void resumeWithNoTaskStartsANewOne() {
+        new ApkDownloadManager(app, new DownloadSupport.Recorder()).resumeDownload(DownloadSupport.info(4, "com.new", 3));
+        assertNotNull(DownloadRegistry.getTask(4L));
+    }
+
+    @Test
     public void getAllTasksListsNewestFirst() {
         DownloadRegistry.tasks.clear();
         String[] started = {"1700000000200", "1700000000100", "1700000000300"};

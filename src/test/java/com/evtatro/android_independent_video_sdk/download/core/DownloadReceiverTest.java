@@ -51,6 +51,10 @@ public class DownloadReceiverTest {
     public void installAndRemovalUpdateTasksAndReachListeners() throws Exception {
         DownloadSupport.Recorder rec = new DownloadSupport.Recorder();
         DownloadManager.getInstance(app).addListener(rec);
+        // a listener may leave during the dispatch
+        DownloadManager.getInstance(app).addListener(new DownloadSupport.Recorder() {
+            @Override public void onInstalled(DownloadInfo info) { DownloadManager.getInstance(app).removeListener(this); }
+        });
         DownloadInfo known = DownloadSupport.info(1, "com.known", 4);
         DownloadRegistry.register(1L, new DownloadTask(known, app, null));
         File apk = new File(ApkFileUtils.getApkPath(app, known));
