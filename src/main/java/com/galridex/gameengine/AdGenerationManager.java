@@ -24,8 +24,8 @@ import com.socdm.d.adgeneration.ADG;
 import com.socdm.d.adgeneration.ADGConsts;
 import com.socdm.d.adgeneration.ADGListener;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton for Ad Generation banners. Native ads are drawn into a layout built here,
@@ -55,7 +55,8 @@ public class AdGenerationManager
     }
 
     /**
-     * Only the first call stores the activity and container. Later calls are ignored.
+     * Only the first call, or the first after destroy, stores the activity and container. Later
+     * calls are ignored.
      */
     public synchronized void initialize(Activity activity, RelativeLayout container)
     {
@@ -63,7 +64,7 @@ public class AdGenerationManager
         {
             this.activity = activity;
             this.container = container;
-            this.banners = new ArrayList<AdGenerationBanner>();
+            this.banners = new CopyOnWriteArrayList<AdGenerationBanner>();
 
             initialized = true;
         }
@@ -138,8 +139,8 @@ public class AdGenerationManager
     }
 
     /**
-     * Banners stay in the list and in the container. A later onResume would call start on views
-     * that have already been destroyed.
+     * Banners are destroyed and taken out of the list and the container. The next initialize takes
+     * a new activity and container.
      */
     public void destroy()
     {
@@ -148,7 +149,10 @@ public class AdGenerationManager
             for (final AdGenerationBanner banner : this.banners)
             {
                 banner.destroy();
+                container.removeView(banner.getContainer());
             }
+            this.banners.clear();
+            initialized = false;
         }
     }
 
@@ -310,6 +314,9 @@ public class AdGenerationManager
             final float actualScale = scale;
             this.adView.setAdListener(new ADGListener()
             {
+                // The card of the last native ad, which the next one replaces.
+                private FrameLayout nativeLayout;
+
                 @Override
                 public void onReceiveAd()
                 {
@@ -330,10 +337,12 @@ public class AdGenerationManager
                         nativeAd.registerViewForInteraction(adChoicesLayout);
 
                         // The native views are added on top of the ADG view in the same container.
-                        // A new callback adds another layout without removing the old one.
+                        // A new callback's layout takes the place of the old one.
                         adg.delegateViewManagement(adChoicesLayout);
 
                         // Add the view you got into an existing view hierarchy.
+                        container.removeView(nativeLayout);
+                        nativeLayout = adChoicesLayout;
                         container.addView(adChoicesLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
                 }

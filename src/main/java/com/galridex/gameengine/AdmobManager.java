@@ -20,6 +20,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that places AdMob banners, interstitials and one rewarded video over the
@@ -56,8 +57,8 @@ public class AdmobManager
     }
 
     /**
-     * Only the first call has any effect. A later call with another activity or container is
-     * ignored, so the first activity stays referenced for the life of the process.
+     * Only the first call, or the first after destroy, has any effect. A later call with another
+     * activity or container is ignored.
      */
     public synchronized void initialize(Activity activity, RelativeLayout container, String admobApplicationId)
     {
@@ -65,7 +66,7 @@ public class AdmobManager
         {
             this.activity = activity;
             this.container = container;
-            this.banners = new ArrayList<AdmobBanner>();
+            this.banners = new CopyOnWriteArrayList<AdmobBanner>();
             this.interstitials = new ArrayList<Pair<Integer, InterstitialAd>>();
 
             MobileAds.initialize(this.activity, admobApplicationId);
@@ -75,9 +76,9 @@ public class AdmobManager
     }
 
     /**
-     * Banners are destroyed on the UI thread but removed from the list right away, so the posted
-     * runnables keep their own reference to each banner. The banner views are not removed from the
-     * container. The manager stays initialized, so banners can be added again afterwards.
+     * Banners are destroyed and taken out of the container on the UI thread but removed from the
+     * list right away, so the posted runnables keep their own reference to each banner. The next
+     * initialize takes a new activity and container.
      */
     public void destroy()
     {
@@ -91,26 +92,29 @@ public class AdmobManager
                     public void run()
                     {
                         banner.destroy();
+                        container.removeView(banner.getContainer());
                     }
                 });
             }
             this.banners.clear();
             this.interstitials.clear();
 
-            // The runnable reads the field when it runs, not when it is posted. Because the field
-            // is set to null on the line after this block, the posted call can see null.
+            // The runnable keeps its own reference, since the field is set to null on the line
+            // after this block.
             if (rewardedVideoAd != null)
             {
+                final RewardedVideoAd ad = rewardedVideoAd;
                 this.activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        rewardedVideoAd.destroy(activity);
+                        ad.destroy(activity);
                     }
                 });
             }
             rewardedVideoAd = null;
+            initialized = false;
         }
     }
 
@@ -556,7 +560,7 @@ public class AdmobManager
     }
 
     /**
-     * If loadRewardedVideo was never called, rewardedVideoAd is still null when the runnable runs.
+     * Does nothing before loadRewardedVideo or after destroy.
      */
     public void showRewardedVideo()
     {
@@ -565,7 +569,7 @@ public class AdmobManager
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (rewardedVideoAd.isLoaded())
+                    if (rewardedVideoAd != null && rewardedVideoAd.isLoaded())
                     {
                         rewardedVideoAd.show();
                     }

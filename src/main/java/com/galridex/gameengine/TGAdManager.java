@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Singleton wrapper around TGSDK video ads. Every public entry point except preloadAd does nothing
- * until init has run once.
+ * until init has run, and again after onDestroy until the next init.
  */
 public class TGAdManager {
     private Activity activity;
@@ -38,9 +38,10 @@ public class TGAdManager {
     }
 
     /**
-     * Only the first call has any effect, so a later call with another activity or appId is
-     * ignored. Initialization and listener registration are posted to the UI thread, but
-     * initialized is set at once, so showAd may run before TGSDK.initialize has finished.
+     * Only the first call, or the first after onDestroy, has any effect, so a later call with
+     * another activity or appId is ignored. Initialization and listener registration are posted
+     * to the UI thread, but initialized is set at once, so showAd may run before TGSDK.initialize
+     * has finished.
      */
     public void init(Activity activity, final String appId) {
         if (!initialized) {
@@ -226,6 +227,7 @@ public class TGAdManager {
         if (initialized) {
 
             TGSDK.onDestroy(activity);
+            initialized = false;
         }
     }
 

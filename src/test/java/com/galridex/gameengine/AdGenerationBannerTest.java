@@ -57,5 +57,10 @@ public class AdGenerationBannerTest {
         assertEquals(View.INVISIBLE, bottom.getVisibility());
         m.hideBanner(1);
         assertEquals(View.INVISIBLE, top.getVisibility());
+
+        // a reload's native ad replaces the card
+        c.pause().resume();
+        idle();
+        assertEquals(2, ((ViewGroup) ads.getChildAt(2)).getChildCount());
     }
 }

@@ -20,10 +20,11 @@ import java.util.List;
 public class AdmobRewardedVideoTest {
 
     @Test
-    public void loadShowRewardAndReload() {
+    public void loadShowRewardAndReload() throws Exception {
         GameRun.start();
         ShadowLog.clear();
         AdmobManager m = AdmobManager.getInstance();
+        m.showRewardedVideo();
         m.loadRewardedVideo("unit");
         assertFalse(m.isRewardedVideoReady());
         idle();
@@ -38,5 +39,11 @@ public class AdmobRewardedVideoTest {
         assertFalse(m.isRewardedVideoReady());
         idle();
         assertTrue(m.isRewardedVideoReady());
+
+        // the game thread's destroy releases the loaded video on the UI thread
+        Thread game = new Thread(m::destroy);
+        game.start();
+        game.join();
+        idle();
     }
 }

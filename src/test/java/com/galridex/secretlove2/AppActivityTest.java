@@ -4,11 +4,13 @@ import static com.galridex.gameengine.GameRun.ads;
 import static com.galridex.gameengine.GameRun.idle;
 import static com.galridex.gameengine.GameRun.log;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContextWrapper;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -54,5 +57,15 @@ public class AppActivityTest {
         assertEquals(List.of("onStart", "onResume", "onStop", "onDestroy"),
                 log("TGSDK").stream().filter(m -> m.startsWith("on")).toList());
         assertTrue(log("AdsBannerAdGeneration").contains("onPause"));
+
+        // the ads leave with the activity, and the next one takes them
+        assertEquals(0, ads.getChildCount());
+        AppActivity next = Robolectric.buildActivity(AppActivity.class).setup().get();
+        AdGenerationManager.getInstance().addBanner(1, "loc", 320, 71, 320, 50, 640, 1136, 1080, 1920, false, "top");
+        AdmobManager.getInstance().addBanner(2, "unit", 320, 71, 320, 50, 640, 1136, 1080, 1920, false);
+        TGAdManager.getInstance().showAd("");
+        idle();
+        assertEquals(2, ads(next).getChildCount());
+        assertSame(next, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 }
