@@ -332,18 +332,18 @@ public class AdGenerationManager
                     if (adg != null && object instanceof NativeAd)
                     {
                         final NativeAd nativeAd = (NativeAd)object;
-                        final FrameLayout adChoicesLayout = buildNativeLayout(nativeAd, activity);
+                        final FrameLayout nativeAdLayout = buildNativeLayout(nativeAd, activity);
 
-                        nativeAd.registerViewForInteraction(adChoicesLayout);
+                        nativeAd.registerViewForInteraction(nativeAdLayout);
 
                         // The native views are added on top of the ADG view in the same container.
                         // A new callback's layout takes the place of the old one.
-                        adg.delegateViewManagement(adChoicesLayout);
+                        adg.delegateViewManagement(nativeAdLayout);
 
                         // Add the view you got into an existing view hierarchy.
                         container.removeView(nativeLayout);
-                        nativeLayout = adChoicesLayout;
-                        container.addView(adChoicesLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        nativeLayout = nativeAdLayout;
+                        container.addView(nativeAdLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
                 }
 
@@ -423,15 +423,15 @@ public class AdGenerationManager
                     bodyView.setText(nativeAd.getAdBody());
 
                     // MediaView(Image/Video).
-                    FrameLayout frameLayout2 = new FrameLayout(context);
+                    FrameLayout mediaLayout = new FrameLayout(context);
                     // The media area is 300x156 scaled dp, while the MediaView inside it asks for
                     // 157 in height.
-                    frameLayout2.setLayoutParams(new FrameLayout.LayoutParams(toPx(context, 300), toPx(context, 156)));
-                    adContainerLayout.addView(frameLayout2, frameLayout2.getLayoutParams());
+                    mediaLayout.setLayoutParams(new FrameLayout.LayoutParams(toPx(context, 300), toPx(context, 156)));
+                    adContainerLayout.addView(mediaLayout, mediaLayout.getLayoutParams());
                     MediaView mediaView = new MediaView(context);
                     mediaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     mediaView.setNativeAd(nativeAd);
-                    frameLayout2.addView(mediaView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, toPx(context, 157)));
+                    mediaLayout.addView(mediaView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, toPx(context, 157)));
 
                     // CTA Layout.
                     LinearLayout ctaLayout = new LinearLayout(context);
@@ -460,10 +460,10 @@ public class AdGenerationManager
                     socialContextView.setText(nativeAd.getAdSocialContext() != null ? nativeAd.getAdSocialContext() : "");
 
                     // CTA
-                    LinearLayout linearLayout = new LinearLayout(context);
-                    linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    linearLayout.setGravity(Gravity.CENTER);
-                    rightArea.addView(linearLayout, linearLayout.getLayoutParams());
+                    LinearLayout ctaCenterLayout = new LinearLayout(context);
+                    ctaCenterLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                    ctaCenterLayout.setGravity(Gravity.CENTER);
+                    rightArea.addView(ctaCenterLayout, ctaCenterLayout.getLayoutParams());
 
                     TextView ctaView = new TextView(context);
                     ctaView.setLayoutParams(new LinearLayout.LayoutParams(toPx(context, 130), toPx(context, 25)));
@@ -477,22 +477,22 @@ public class AdGenerationManager
                     gradientDrawable.setStroke(3, Color.rgb(11, 144, 255));
                     ctaView.setBackground(gradientDrawable);
                     configureTextView(ctaView);
-                    linearLayout.addView(ctaView, ctaView.getLayoutParams());
+                    ctaCenterLayout.addView(ctaView, ctaView.getLayoutParams());
                     ctaView.setText(nativeAd.getAdCallToAction());
 
-                    LinearLayout linearLayout2 = new LinearLayout(context);
-                    linearLayout2.setGravity(Gravity.TOP | Gravity.END);
-                    // -1 is MATCH_PARENT for both sides, so the AdChoices icon is pinned to the
-                    // top-right corner of the media area.
-                    frameLayout2.addView(linearLayout2, new ViewGroup.LayoutParams(-1, -1));
+                    LinearLayout adChoicesIconLayout = new LinearLayout(context);
+                    adChoicesIconLayout.setGravity(Gravity.TOP | Gravity.END);
+                    // The layout fills the media area, so the AdChoices icon is pinned to its
+                    // top-right corner.
+                    mediaLayout.addView(adChoicesIconLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                     // AdChoices Icon.
                     AdChoicesView nativeAdChoicesView = new AdChoicesView(context, nativeAd, true);
-                    linearLayout2.addView(nativeAdChoicesView);
+                    adChoicesIconLayout.addView(nativeAdChoicesView);
 
                     // The media frame is registered after the whole layout, and also apart from
                     // the layout registered by the caller.
-                    nativeAd.registerViewForInteraction(frameLayout2);
+                    nativeAd.registerViewForInteraction(mediaLayout);
 
                     return outerLayout;
                 }
@@ -501,8 +501,8 @@ public class AdGenerationManager
                 // nearest pixel. For example, 30 dp at scale 1.125 and density 3 gives 101.75 +
                 // 0.5, which becomes 102.
                 private int toPx(Context context, int dp) {
-                    final float v = context.getResources().getDisplayMetrics().density;
-                    return (int) ((((float) (dp * actualScale)) * v) + 0.5f);
+                    final float density = context.getResources().getDisplayMetrics().density;
+                    return (int) ((dp * actualScale * density) + 0.5f);
                 }
 
                 // Limits the text to a single line, ending in an ellipsis when it is too long.

@@ -283,8 +283,6 @@ public class AdmobManager
             // gives the view scale factor, which is 1.125 in the example above.
             float pxToDpRatio = adWidthPx / activity.getResources().getDisplayMetrics().density;
             float adScaleX = pxToDpRatio / this.widthDp;
-            // This value is never read. Both axes use adScaleX so the ad keeps its aspect ratio.
-            float adScaleY = adScaleX * this.heightDp;
 
 
             // Tablets get a medium rectangle and everything else gets a standard banner, no matter
@@ -406,13 +404,13 @@ public class AdmobManager
      * The index is the key for showInterstitial. Loading the same index twice adds a second entry,
      * and only the first one is ever shown.
      */
-    public void loadInterstitial(int interstitialIndex, final String admobIntersitialAdUnitId)
+    public void loadInterstitial(int interstitialIndex, final String admobInterstitialAdUnitId)
     {
         if (initialized)
         {
             // Create the interstitial.
             final InterstitialAd interstitial = new InterstitialAd(activity);
-            interstitial.setAdUnitId(admobIntersitialAdUnitId);
+            interstitial.setAdUnitId(admobInterstitialAdUnitId);
 
             activity.runOnUiThread(new Runnable() {
                 @Override

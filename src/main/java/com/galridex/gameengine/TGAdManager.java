@@ -55,33 +55,33 @@ public class TGAdManager {
                     TGSDK.initialize(TGAdManager.this.activity, appId, "10053", new TGSDKServiceResultCallBack() {
                         @Override
                         public void onSuccess(Object o, Map<String, String> map) {
-                            android.util.Log.e("TGSDK", "init success");
+                            Log.e("TGSDK", "init success");
                             preloadAd();
                         }
 
                         @Override
                         public void onFailure(Object o, String s) {
-                            android.util.Log.e("TGSDK", "init fail");
+                            Log.e("TGSDK", "init fail");
                         }
                     });
 
                     TGSDK.setADListener(new ITGADListener() {
                         @Override
                         public void onShowSuccess(String s) {
-                            android.util.Log.e("TGSDK", "start video");
+                            Log.e("TGSDK", "start video");
                             CommonFunction.onAdsVideoStarted();
                         }
 
                         @Override
                         public void onShowFailed(String s, String s1) {
-                            android.util.Log.e("TGSDK", "fail video");
+                            Log.e("TGSDK", "fail video");
                         }
 
 
                         @Override
                         public void onADComplete(String s) {
 
-                            android.util.Log.e("TGSDK", "playing ends video");
+                            Log.e("TGSDK", "playing ends video");
 
                             // The reward is granted only for an ad started through showAd or
                             // showTestAd, and only once per show. A repeated onADComplete, or one
@@ -94,12 +94,12 @@ public class TGAdManager {
 
                         @Override
                         public void onADClick(String s) {
-                            android.util.Log.e("TGSDK", "clicked video");
+                            Log.e("TGSDK", "clicked video");
                         }
 
                         @Override
                         public void onADClose(String s) {
-                            android.util.Log.e("TGSDK", "close video");
+                            Log.e("TGSDK", "close video");
                             CommonFunction.onAdsVideoClosed();
                         }
                     });
@@ -107,12 +107,12 @@ public class TGAdManager {
                     TGSDK.setRewardVideoADListener(new ITGRewardVideoADListener() {
                         @Override
                         public void onADAwardSuccess(String s) {
-                            android.util.Log.e("TGSDK", "reward video success");
+                            Log.e("TGSDK", "reward video success");
                         }
 
                         @Override
                         public void onADAwardFailed(String s, String s1) {
-                            android.util.Log.e("TGSDK", "reward video fail");
+                            Log.e("TGSDK", "reward video fail");
                         }
                     });
                 }
@@ -175,7 +175,7 @@ public class TGAdManager {
                 TGSDK.preloadAd(activity, new ITGPreloadListener() {
                     @Override
                     public void onPreloadSuccess(String s) {
-                        android.util.Log.e("TGSDK", "preload success");
+                        Log.e("TGSDK", "preload success");
 
                         // Only the overall preload success notifies the game. The per-type loaded
                         // callbacks only log.
@@ -184,17 +184,17 @@ public class TGAdManager {
 
                     @Override
                     public void onPreloadFailed(String s, String s1) {
-                        android.util.Log.e("TGSDK", "preload fail");
+                        Log.e("TGSDK", "preload fail");
                     }
 
                     @Override
                     public void onCPADLoaded(String s) {
-                        android.util.Log.e("TGSDK", "interstitial preload ready");
+                        Log.e("TGSDK", "interstitial preload ready");
                     }
 
                     @Override
                     public void onVideoADLoaded(String s) {
-                        android.util.Log.e("TGSDK", "Video preload ready");
+                        Log.e("TGSDK", "Video preload ready");
                     }
                 });
             }
@@ -244,7 +244,7 @@ public class TGAdManager {
      */
     private void showRetryDialog() {
         if (activity == null) {
-            Log.d("AdsYomob", "showRetryDialog: _activity is null");
+            Log.d("AdsYomob", "showRetryDialog: activity is null");
             return;
         }
 
