@@ -57,7 +57,7 @@ public class VideoExample {
         AdManager.getInstance(activity).checkCache(activity);
         RunSupport.waitFor(() -> done[0]);
         if (AdManager.getInstance(activity).getCurrentVideo() != null) {
-            File file = new File(AdManager.getInstance(activity).getCurrentVideo().reservedOne);
+            File file = new File(AdManager.getInstance(activity).getCurrentVideo().videoPath);
             System.out.println("cached file: " + file + " (" + file.length() + " bytes)");
         }
         server.stop();

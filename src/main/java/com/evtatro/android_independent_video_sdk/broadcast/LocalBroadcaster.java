@@ -61,19 +61,19 @@ public class LocalBroadcaster
 	/**
 	 * 注册广播
 	 */
-	public void register(IntentFilter intentFilter, BroadcastReceiver broadcast)
+	public void register(IntentFilter intentFilter, BroadcastReceiver receiver)
 	{
-		manager.registerReceiver(broadcast, intentFilter);
+		manager.registerReceiver(receiver, intentFilter);
 	}
 
 	/**
 	 * 撤销注册广播
 	 */
-	public void unregister(BroadcastReceiver broadcast)
+	public void unregister(BroadcastReceiver receiver)
 	{
 		// A null receiver is ignored instead of being passed to the manager.
-		if (broadcast != null)
-			manager.unregisterReceiver(broadcast);
+		if (receiver != null)
+			manager.unregisterReceiver(receiver);
 	}
 
 	private void sendIntent(Intent intent)

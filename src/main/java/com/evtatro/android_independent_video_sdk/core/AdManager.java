@@ -30,11 +30,11 @@ public class AdManager implements VideoCacheManager.CacheListener{
     private final AdDownloader downloader;
     private static AdManager instance;
     private List<AdStateListener> listeners;
-    private ConfigLoader cacheLoader;
+    private ConfigLoader configLoader;
 
     private AdManager(Context context) {
         this.context = context;
-        cacheLoader = new ConfigLoader();
+        configLoader = new ConfigLoader();
         videoCache = new VideoCacheManager(context);
         videoCache.setCacheListener(this);
         downloader = new AdDownloader(context);
@@ -92,10 +92,10 @@ public class AdManager implements VideoCacheManager.CacheListener{
      */
     private void requestAd(final Activity activity,final int reason) {
         DebugLog.log("requestAd;;;" + videoCache.getCachedVideo());
-        // The cache is reused only if the model exists, its reservedOne file is on disk, expire
+        // The cache is reused only if the model exists, its video file is on disk, expire
         // (in seconds) has not passed and DeviceUtils.isAvailable holds. For example, expire
         // 1700000000 and now 1699999999 s is still valid.
-        if (videoCache.getCachedVideo() != null && new File(videoCache.getCachedVideo().reservedOne).exists() && videoCache.getCachedVideo().expire >= System.currentTimeMillis() / 1000 && DeviceUtils.isAvailable(activity)) {
+        if (videoCache.getCachedVideo() != null && new File(videoCache.getCachedVideo().videoPath).exists() && videoCache.getCachedVideo().expire >= System.currentTimeMillis() / 1000 && DeviceUtils.isAvailable(activity)) {
             AdLog.log("has cache to play");
             videoCache.setCurrentVideo(videoCache.getCachedVideo());
             DebugLog.log("requestAd调用检查接口了，有一个缓存可以直接使用，不再请求了");

@@ -23,7 +23,7 @@ public class ReportManager {
     private Map<String, String> params;
     private Map<String, String> remoteParams;
     private static Context appContext;
-    private ConfigLoader paramsLoader;
+    private ConfigLoader configLoader;
     /**
      * Created eagerly; getInstance only replaces the static context used by refreshParams.
      */
@@ -39,7 +39,7 @@ public class ReportManager {
     }
 
     private ReportManager() {
-        paramsLoader = new ConfigLoader();
+        configLoader = new ConfigLoader();
     }
 
 
@@ -47,10 +47,10 @@ public class ReportManager {
     private void refreshParams() {
         // Local downloader params are copied after the remote ones, so on duplicate keys the local
         // value wins.
-        Map<String, String> temp = AdManager.getInstance(appContext).getDownloader().getParams();
+        Map<String, String> localParams = AdManager.getInstance(appContext).getDownloader().getParams();
          remoteParams = AdManager.getInstance(appContext).getDownloader().getRemoteParams();
-        if (temp == null) {
-            temp = new HashMap<>();
+        if (localParams == null) {
+            localParams = new HashMap<>();
         }
         if (remoteParams == null) {
             remoteParams = new HashMap<>();
@@ -62,7 +62,7 @@ public class ReportManager {
             params.clear();
         }
         params.putAll(remoteParams);
-        params.putAll(temp);
+        params.putAll(localParams);
         // Put last so it overrides any "entr_type" from either source.
         params.put("entr_type", "2");// 入口类型标记
     }
@@ -71,9 +71,9 @@ public class ReportManager {
      * 上报视频入口事件
      *
      * @param videoId 视频ID
-     * @param t       tr参数
+     * @param trackingUrl tr参数
      */
-    public void reportVideoEntry(String videoId, String t) {
+    public void reportVideoEntry(String videoId, String trackingUrl) {
         DebugLog.log("report_video_entry" + videoId + ":" + ReportTypes.videoType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
@@ -83,12 +83,12 @@ public class ReportManager {
         // downloader params.
         params.put("type","video_entrance");
         params.put("id", videoId);
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
 
         send(ReportTypes.videoType,params);
     }
 
-    public void reportVideoPause(String videoId, String t) {
+    public void reportVideoPause(String videoId, String trackingUrl) {
         DebugLog.log("report_video_pause" + videoId + ":" + ReportTypes.videoType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
@@ -96,12 +96,12 @@ public class ReportManager {
 
         params.put("type","video_pause");
         params.put("id", videoId);
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
 
         send(ReportTypes.videoType,params);
     }
 
-    public void reportVideoResume(String videoId, String t) {
+    public void reportVideoResume(String videoId, String trackingUrl) {
         DebugLog.log("report_video_resume" + videoId + ":" + ReportTypes.videoType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
@@ -109,12 +109,12 @@ public class ReportManager {
 
         params.put("type","video_resume");
         params.put("id", videoId);
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
 
         send(ReportTypes.videoType,params);
     }
 
-    public void reportVideoStop(String videoId, String t) {
+    public void reportVideoStop(String videoId, String trackingUrl) {
         DebugLog.log("report_video_stop" + videoId + ":" + ReportTypes.videoType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
@@ -122,13 +122,13 @@ public class ReportManager {
 
         params.put("type","video_stop");
         params.put("id", videoId);
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
 
         send(ReportTypes.videoType,params);
     }
 
 
-    public void reportDetailDownload(String id, String t) {
+    public void reportDetailDownload(String id, String trackingUrl) {
         DebugLog.log("report_detail_download" + id + ":" + ReportTypes.detailType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
@@ -136,12 +136,12 @@ public class ReportManager {
 
         params.put("type","detail_download");
         params.put("id", id);
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
 
         send(ReportTypes.detailType,params);
     }
 
-    public void reportDetailJump(String id, String t) {
+    public void reportDetailJump(String id, String trackingUrl) {
         DebugLog.log("report_detail_jump" + id + ":" + ReportTypes.detailType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
@@ -149,13 +149,13 @@ public class ReportManager {
 
         params.put("type","detail_jump");
         params.put("id", id);
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
 
         send(ReportTypes.detailType,params);
     }
 
 
-    public void reportVideoPlayAct(String id, String t) {
+    public void reportVideoPlayAct(String id, String trackingUrl) {
         DebugLog.log("report_video_play_act" + id + ":" + ReportTypes.playType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
@@ -163,43 +163,43 @@ public class ReportManager {
 
         params.put("type","video_play_act");
         params.put("id", id);
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
 
         send(ReportTypes.playType,params);
     }
 
-    public void reportVideoImp(String id, String t, String mills,double percent) {
-        DebugLog.log("report_video_imp" + id + ":" + mills + ":" + ReportTypes.videoType);
+    public void reportVideoImp(String id, String trackingUrl, String phase, double position) {
+        DebugLog.log("report_video_imp" + id + ":" + phase + ":" + ReportTypes.videoType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
         refreshParams();
 
         params.put("type","video_imp");
-        // Unlike other reports, also carries "phase" (mills) and "total", the percent rendered by
+        // Unlike other reports, also carries "phase" and "total", the position rendered by
         // String.valueOf, e.g. 0.5 becomes "0.5".
-        params.put("phase", mills);
+        params.put("phase", phase);
 
-        params.put("tr", t);
-        params.put("total", String.valueOf(percent));
+        params.put("tr", trackingUrl);
+        params.put("total", String.valueOf(position));
         params.put("id", id);
         send(ReportTypes.videoType,params);
     }
 
 
-    public void reportVideoReplay(String id, String t) {
+    public void reportVideoReplay(String id, String trackingUrl) {
         DebugLog.log("report_video_replay" + id + ":" + ReportTypes.videoType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
         refreshParams();
         params.put("type","video_replay");
         params.put("id", id);
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
 
         send(ReportTypes.videoType,params);
     }
 
 
-    public void reportResDownloadStart(String id, String t) {
+    public void reportResDownloadStart(String id, String trackingUrl) {
         DebugLog.log("report_res_download_start" + id + ":" + ReportTypes.videoType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
@@ -207,84 +207,84 @@ public class ReportManager {
         params.put("type","res_download_start");
         // Resource download events use the key "rid" rather than "id".
         params.put("rid", id);
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
 
         send(ReportTypes.videoType,params);
     }
 
-    public void reportResDownloadSuccess(String id, String t) {
+    public void reportResDownloadSuccess(String id, String trackingUrl) {
         DebugLog.log("report_res_download_success" + id + ":" + ReportTypes.videoType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
         refreshParams();
         params.put("type","res_download_success");
         params.put("rid", id);
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
 
         send(ReportTypes.videoType,params);
     }
 
 
-    public void reportResDownloadFailed(String id, String t) {
+    public void reportResDownloadFailed(String id, String trackingUrl) {
         DebugLog.log("report_res_download_failed" + id + ":" + ReportTypes.videoType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
         refreshParams();
         params.put("type","res_download_failed");
         params.put("rid", id);
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
 
         send(ReportTypes.videoType,params);
     }
 
-    public void reportAppDownloadSuccess(String id, String t) {
+    public void reportAppDownloadSuccess(String id, String trackingUrl) {
         DebugLog.log("report_app_downloadSuccess" + id + ":" + ReportTypes.detailType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
         refreshParams();
 
         params.put("type", "app_download_success");
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
         params.put("id", id);
 
         send(ReportTypes.detailType,params);
     }
 
-    public void reportAppOpen(String id, String t) {
+    public void reportAppOpen(String id, String trackingUrl) {
         DebugLog.log("report_app_open" + id + ":" + ReportTypes.detailType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
         refreshParams();
 
         params.put("type","app_open");
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
         params.put("id", id);
 
         send(ReportTypes.detailType,params);
     }
 
-    public void reportAppInstalled(String id, String t) {
+    public void reportAppInstalled(String id, String trackingUrl) {
         DebugLog.log("report_app_installed" + id + ":" + ReportTypes.detailType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
         refreshParams();
 
         params.put("type","app_install");
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
         params.put("id", id);
 
         send(ReportTypes.detailType,params);
     }
 
 
-    public void reportAppDownloadFail(String id, String t) {
+    public void reportAppDownloadFail(String id, String trackingUrl) {
         DebugLog.log("report_app_downloadFail" + id + ":" + ReportTypes.detailType);
 
         // 刷新参数，确保每次请求都有最新的上下文信息
         refreshParams();
 
         params.put("type","app_download_fail");
-        params.put("tr", t);
+        params.put("tr", trackingUrl);
         params.put("id", id);
 
         send(ReportTypes.detailType,params);
@@ -295,8 +295,8 @@ public class ReportManager {
      * The map is passed by reference, and the next report clears and refills it.
      */
     public void send(String url, Map<String, String> params) {
-        if (paramsLoader == null) {
-            paramsLoader = new ConfigLoader();
+        if (configLoader == null) {
+            configLoader = new ConfigLoader();
         }
         HttpRequest request = ((HttpRequest) new HttpRequest()
                 .url(url))

@@ -109,8 +109,8 @@ public class VideoCacheManager {
                     return;
                 }
                 downloader.setRemoteParams(toMap(response.optJSONObject("params")));
-                video.reservedStrD = String.valueOf(response.optLong("sid"));
-                video.reservedOne = new File(new File(context.getFilesDir(), "dvx_video"),
+                video.sessionId = String.valueOf(response.optLong("sid"));
+                video.videoPath = new File(new File(context.getFilesDir(), "dvx_video"),
                         Integer.toHexString(video.url.hashCode()) + ".mp4").getAbsolutePath();
                 download(video, callback);
             }
@@ -122,7 +122,7 @@ public class VideoCacheManager {
         });
     }
 
-    /** 下载视频到reservedOne，进度和结果在主线程回调 */
+    /** 下载视频到videoPath，进度和结果在主线程回调 */
     private void download(final VideoAdModel video, final CacheCallback callback) {
         downloading = true;
         DebugLog.log("***", "下载视频：" + video.url);
@@ -132,7 +132,7 @@ public class VideoCacheManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final File file = new File(video.reservedOne);
+                final File file = new File(video.videoPath);
                 String error = null;
                 try {
                     file.getParentFile().mkdirs();

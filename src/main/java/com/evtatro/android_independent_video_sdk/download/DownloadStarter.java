@@ -40,7 +40,7 @@ public class DownloadStarter {
             info.setTaskId(Long.parseLong("" + model.campaignId));
             info.setPackageName(model.packageName);
             info.setFileName(model.appName);
-            info.setUrl(model.reservedStrG);
+            info.setUrl(model.downloadUrl);
             info = DownloadManager.getInstance(activity).queryTask(info);
             switch (info.getStatus()) {
                 case 0:
@@ -109,7 +109,7 @@ public class DownloadStarter {
                 model.downloadTrackingsRaw = "\"\"";
             }
             PreferenceStore.getInstance(activity).putString(String.valueOf(model.campaignId),
-                    "{\n" + "    \"id\": \"" + model.slotId + "\",\n" + "    \"sid\":" + Long.parseLong(model.reservedStrD) + ",\n" + "    \"tr\": \"" + model.trackingUrl + "\",\n" + "    \"cid\":" + model.campaignId + ",\n" + "    \"download_trackings\": " + model.downloadTrackingsRaw +"\n" + "}");
+                    "{\n" + "    \"id\": \"" + model.slotId + "\",\n" + "    \"sid\":" + Long.parseLong(model.sessionId) + ",\n" + "    \"tr\": \"" + model.trackingUrl + "\",\n" + "    \"cid\":" + model.campaignId + ",\n" + "    \"download_trackings\": " + model.downloadTrackingsRaw +"\n" + "}");
             notifyQueued(info);
         }
     }

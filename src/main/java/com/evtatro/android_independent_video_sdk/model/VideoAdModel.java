@@ -22,7 +22,7 @@ public class VideoAdModel implements PropertyChangeListener, Serializable {
 
     public double point;
 
-    public String reservedOne;
+    public String videoPath;
 
     public boolean autoClose;
 
@@ -58,13 +58,13 @@ public class VideoAdModel implements PropertyChangeListener, Serializable {
 
     public String itunesId; //引导安装app是iTunesId
 
-    public String reservedStrD;
+    public String sessionId;
 
     public int templateId;
 
     public int reservedIntH;
 
-    public String reservedStrG;
+    public String downloadUrl;
 
     public String reservedText;
 

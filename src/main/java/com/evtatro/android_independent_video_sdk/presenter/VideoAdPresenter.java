@@ -38,9 +38,9 @@ public class VideoAdPresenter implements VideoPlayerListener, AdManager.AdStateL
 
     private Map<String, Checkpoint> checkpoints;
 
-    public VideoAdPresenter(Activity act, AdView2 controller) {
-        this.adView = controller;
-        this.activity = act;
+    public VideoAdPresenter(Activity activity, AdView2 adView) {
+        this.adView = adView;
+        this.activity = activity;
     }
 
     public void requestAd() {
@@ -186,7 +186,7 @@ public class VideoAdPresenter implements VideoPlayerListener, AdManager.AdStateL
             this.ad = AdManager.getInstance(activity).getCurrentVideo();
             AdManager.getInstance(activity).clearCache();
         }
-        if (this.ad != null && !TextUtils.isEmpty(this.ad.reservedOne)) {
+        if (this.ad != null && !TextUtils.isEmpty(this.ad.videoPath)) {
             //判断广告是否过期
             if (this.ad.expire <= System.currentTimeMillis() / 1000) {
                 DebugLog.log("@@@---IndependentVideoPresenter", "playVideo : 广告过期");
@@ -195,7 +195,7 @@ public class VideoAdPresenter implements VideoPlayerListener, AdManager.AdStateL
                 AdManager.getInstance(activity).checkAndRequest(activity, 3);
             } else {//通知view播放视频
                 DebugLog.log("***","通知view播放视频");
-                this.adView.playVideo(this.ad.reservedOne);
+                this.adView.playVideo(this.ad.videoPath);
             }
         } else {
             AdLog.log("err:no ad to play");

@@ -41,7 +41,6 @@ public class WebViewPresenter implements VideoPlayerListener {
     }
 
     private boolean handleUrl(Uri uri, String url) {
-        uri = uri == null ? null : uri;
         if (!TextUtils.isEmpty(url)) {
             uri = Uri.parse(url);
         }
@@ -66,8 +65,8 @@ public class WebViewPresenter implements VideoPlayerListener {
             String fileUrl = uri.getQueryParameter("file_url");
             try {
                 fileUrl = URLDecoder.decode(fileUrl, "utf-8");
-                ad.reservedStrG = fileUrl;
-                DebugLog.log("dealWebViewClientRequest" + ad.reservedStrG);
+                ad.downloadUrl = fileUrl;
+                DebugLog.log("dealWebViewClientRequest" + ad.downloadUrl);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -114,9 +113,9 @@ public class WebViewPresenter implements VideoPlayerListener {
     private void reportClickUrls() {
         DebugLog.log("@@@---汇报点击", "-------------");
         if (ad.winNoticeUrls != null && ad.winNoticeUrls.length > 0) {
-            for (String ClickUrl : ad.winNoticeUrls) {
-                DebugLog.log("@@@---汇报点击，url=", ClickUrl);
-                ReportManager.getInstance(activity).send(ClickUrl, null);
+            for (String clickUrl : ad.winNoticeUrls) {
+                DebugLog.log("@@@---汇报点击，url=", clickUrl);
+                ReportManager.getInstance(activity).send(clickUrl, null);
             }
         }
     }

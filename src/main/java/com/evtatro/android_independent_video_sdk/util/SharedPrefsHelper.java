@@ -18,9 +18,9 @@ public class SharedPrefsHelper {
      * toString().
      */
     public static void putValue(Context context, String key, Object value) {
-        SharedPreferences mPrefs = context.getSharedPreferences("dvx_share_data",
+        SharedPreferences prefs = context.getSharedPreferences("dvx_share_data",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mPrefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (value instanceof String)
             editor.putString(key, (String) value);
         else if (value instanceof Integer)
@@ -43,19 +43,19 @@ public class SharedPrefsHelper {
      * with. A null or unsupported default returns null without reading.
      */
     public static Object getValue(Context context, String key, Object defaultValue) {
-        SharedPreferences mPrefs = context.getSharedPreferences("dvx_share_data",
+        SharedPreferences prefs = context.getSharedPreferences("dvx_share_data",
                 Context.MODE_PRIVATE);
 
         if (defaultValue instanceof String)
-            return mPrefs.getString(key, (String) defaultValue);
+            return prefs.getString(key, (String) defaultValue);
         else if (defaultValue instanceof Integer)
-            return mPrefs.getInt(key, (Integer) defaultValue);
+            return prefs.getInt(key, (Integer) defaultValue);
         else if (defaultValue instanceof Boolean)
-            return mPrefs.getBoolean(key, (Boolean) defaultValue);
+            return prefs.getBoolean(key, (Boolean) defaultValue);
         else if (defaultValue instanceof Float)
-            return mPrefs.getFloat(key, (Float) defaultValue);
+            return prefs.getFloat(key, (Float) defaultValue);
         else if (defaultValue instanceof Long)
-            return mPrefs.getLong(key, (Long) defaultValue);
+            return prefs.getLong(key, (Long) defaultValue);
         else
             return null;
     }

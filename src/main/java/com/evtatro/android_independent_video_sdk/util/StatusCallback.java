@@ -12,5 +12,5 @@ public interface StatusCallback {
 
     void onError();
 
-    void onPair(Pair<String, String> key_value);
+    void onPair(Pair<String, String> keyValue);
 }

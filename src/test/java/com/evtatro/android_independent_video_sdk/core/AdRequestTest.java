@@ -57,8 +57,8 @@ public class AdRequestTest {
 
         VideoAdModel current = manager.getCurrentVideo();
         assertEquals("v1", current.slotId);
-        assertEquals("123456789012", current.reservedStrD);
-        assertArrayEquals(video, Files.readAllBytes(new File(current.reservedOne).toPath()));
+        assertEquals("123456789012", current.sessionId);
+        assertArrayEquals(video, Files.readAllBytes(new File(current.videoPath).toPath()));
         assertEquals("s1", manager.getDownloader().getRemoteParams().get("slot"));
 
         // a valid cached file answers the next check without the server
@@ -66,7 +66,7 @@ public class AdRequestTest {
         manager.checkCache(activity);
         assertEquals(Arrays.asList("state:VideoStateFinishedCache"), rec.events);
         assertEquals(3, server.requests().size());
-        assertTrue(new File(manager.getCurrentVideo().reservedOne).exists());
+        assertTrue(new File(manager.getCurrentVideo().videoPath).exists());
         server.stop();
     }
 }

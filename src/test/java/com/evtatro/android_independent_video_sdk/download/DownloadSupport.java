@@ -34,8 +34,8 @@ public final class DownloadSupport {
     public static VideoAdModel ad(int campaignId, String packageName, String apkUrl) {
         VideoAdModel model = VideoAdModel.parse("{\"cid\":" + campaignId + ",\"pkg_name\":\"" + packageName
                 + "\",\"app_name\":\"App" + campaignId + "\",\"id\":\"slot" + campaignId + "\",\"tr\":\"tr" + campaignId + "\"}");
-        model.reservedStrG = apkUrl;
-        model.reservedStrD = "99";
+        model.downloadUrl = apkUrl;
+        model.sessionId = "99";
         return model;
     }
 

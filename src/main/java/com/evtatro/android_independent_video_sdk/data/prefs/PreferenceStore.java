@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Wrapper object class for sharedPrefereces.
+ * Wrapper object class for SharedPreferences.
  */
 public class PreferenceStore {
 
@@ -40,8 +40,8 @@ public class PreferenceStore {
         return getStringOrDefault(key, null);
     }
 
-    public String getStringOrDefault(String key, String defaulValueValue) {
-        return preferences.getString(key, defaulValueValue);
+    public String getStringOrDefault(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
     }
 
 }
