@@ -130,7 +130,7 @@ public class CircleProgressView extends View {
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
         // The rect is inset by the stroke width so the stroke is not clipped at the edges.
-        arcRect = new RectF(0 + strokeWidth, 0 + strokeWidth, getMeasuredWidth() - strokeWidth,getMeasuredHeight() - strokeWidth);
+        arcRect = new RectF(strokeWidth, strokeWidth, getMeasuredWidth() - strokeWidth,getMeasuredHeight() - strokeWidth);
         if (textBounds != null) {
             textBaseline = (getMeasuredHeight() + textBounds.height()) / 2;
         }

@@ -13,8 +13,6 @@ import com.evtatro.android_independent_video_sdk.download.core.util.ApkFileUtils
 import com.evtatro.android_independent_video_sdk.data.prefs.PreferenceStore;
 import com.evtatro.android_independent_video_sdk.util.DialogUtil;
 
-import java.util.Map;
-
 public class DownloadStarter {
     private static DownloadStarter instance;
     private Activity activity;
@@ -23,21 +21,21 @@ public class DownloadStarter {
         this.activity = activity;
     }
 
-    public static DownloadStarter getInstance(Activity paramActivity) {
-        if (DownloadStarter.instance == null) {
+    public static DownloadStarter getInstance(Activity activity) {
+        if (instance == null) {
             synchronized (DownloadStarter.class) {
-                if (DownloadStarter.instance == null)
-                    instance = new DownloadStarter(paramActivity);
+                if (instance == null)
+                    instance = new DownloadStarter(activity);
             }
         }
-        instance.activity = paramActivity;
+        instance.activity = activity;
         return instance;
     }
 
     public void startDownload(final VideoAdModel model) {
         if (model != null) {
             DownloadInfo info = new DownloadInfo();
-            info.setTaskId(Long.parseLong("" + model.campaignId));
+            info.setTaskId(model.campaignId);
             info.setPackageName(model.packageName);
             info.setFileName(model.appName);
             info.setUrl(model.downloadUrl);
@@ -47,29 +45,29 @@ public class DownloadStarter {
                     confirmDownload(info, model);
                     return;
                 case 4:
-                    DownloadManager.getInstance(activity).startTask(activity, info);
+                    DownloadManager.getInstance(activity).installApk(activity, info);
                     return;
                 case 3:
                 case 8:
                     confirmDownload(info, model);
                     return;
                 case 2:
-                    Toast.makeText(activity, "应用正在下载中…", 0).show();
+                    Toast.makeText(activity, "应用正在下载中…", Toast.LENGTH_SHORT).show();
                     return;
                 case 1:
-                    Toast.makeText(activity, "已加入下载队列，请稍后", 0).show();
+                    Toast.makeText(activity, "已加入下载队列，请稍后", Toast.LENGTH_SHORT).show();
                     return;
                 case 5:
                     ReportManager.getInstance(activity).reportAppOpen(model.slotId, model.trackingUrl);
                     if (model != null && model.downloadTrackingsMap != null) {
-                        final String[] arrayOfString = model.downloadTrackingsMap.get("open");
-                        if (arrayOfString != null) {
-                            for (String item : arrayOfString) {
-                                ReportManager.getInstance(activity).send(item, (Map) null);
+                        final String[] openTrackings = model.downloadTrackingsMap.get("open");
+                        if (openTrackings != null) {
+                            for (String item : openTrackings) {
+                                ReportManager.getInstance(activity).send(item, null);
                             }
                         }
                     }
-                    DownloadManager.getInstance(activity).stopTask(activity, info);
+                    DownloadManager.getInstance(activity).launchApp(activity, info);
                     return;
                 default:
                     return;
@@ -80,14 +78,14 @@ public class DownloadStarter {
     /**
      * 加入下载队列
      */
-    private void notifyQueued(DownloadInfo info) {
+    private void queueDownload(DownloadInfo info) {
         if (info.getStatus() == 0) {
             DownloadManager.getInstance(activity).enqueueTask(info);
         }
         if (info.getStatus() == 8 || info.getStatus() == 3) {
             DownloadManager.getInstance(activity).resumeTask(info);
         }
-        Toast.makeText(activity, info.getFileName() + " 已加入下载队列，请稍后", 0).show();
+        Toast.makeText(activity, info.getFileName() + " 已加入下载队列，请稍后", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -96,11 +94,11 @@ public class DownloadStarter {
     private void confirmDownload(final DownloadInfo info, final VideoAdModel model) {
         if (!"wifi".equals(ApkFileUtils.getNetworkType(activity))) {
             DialogUtil.showDialog(activity, new View.OnClickListener() {
-                public void onClick(View paramView) {
-                    DownloadStarter.this.notifyQueued(info);
+                public void onClick(View view) {
+                    queueDownload(info);
                 }
             }, new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     ReportManager.getInstance(activity).reportAppDownloadFail(model.slotId, model.trackingUrl);
                 }
             });
@@ -110,7 +108,7 @@ public class DownloadStarter {
             }
             PreferenceStore.getInstance(activity).putString(String.valueOf(model.campaignId),
                     "{\n" + "    \"id\": \"" + model.slotId + "\",\n" + "    \"sid\":" + Long.parseLong(model.sessionId) + ",\n" + "    \"tr\": \"" + model.trackingUrl + "\",\n" + "    \"cid\":" + model.campaignId + ",\n" + "    \"download_trackings\": " + model.downloadTrackingsRaw +"\n" + "}");
-            notifyQueued(info);
+            queueDownload(info);
         }
     }
 

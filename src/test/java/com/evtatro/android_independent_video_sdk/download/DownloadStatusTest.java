@@ -40,7 +40,7 @@ public class DownloadStatusTest {
         ReportTypes.init(activity);
         DownloadStarter starter = DownloadStarter.getInstance(activity);
         VideoAdModel model = DownloadSupport.ad(5, "com.example.z", server.url("apk/z.apk"));
-        for (int i = 0; i < DownloadConfig.MIN_VERSION; i++) {
+        for (int i = 0; i < DownloadConfig.MAX_RUNNING_TASKS; i++) {
             DownloadRegistry.register(100L + i, new DownloadTask(DownloadSupport.info(100 + i, "p" + i, 2), activity, null));
         }
         DownloadInfo current = DownloadSupport.info(5, "com.example.z", 2);

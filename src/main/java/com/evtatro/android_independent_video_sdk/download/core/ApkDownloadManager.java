@@ -36,7 +36,7 @@ public class ApkDownloadManager
     try
     {
       String path = ApkFileUtils.getApkPath(this.context, info);
-      DownloadTask taskObj = DownloadRegistry.getTask(Long.valueOf(info.getTaskId()));
+      DownloadTask taskObj = DownloadRegistry.getTask(info.getTaskId());
       if (taskObj != null) {
         DownloadInfo infoCur = taskObj.getInfo();
         if (infoCur == null) {
@@ -50,8 +50,8 @@ public class ApkDownloadManager
             case 2:
             case 3:
             case 8:
-              boolean isFinished = (status == 1) && (DownloadRegistry.getRunningCount() < DownloadConfig.MIN_VERSION);
-              isFinished = isFinished || ((status == 2) && (DownloadRegistry.getTask(Long.valueOf(info.getTaskId())).stopped));
+              boolean isFinished = (status == 1) && (DownloadRegistry.getRunningCount() < DownloadConfig.MAX_RUNNING_TASKS);
+              isFinished = isFinished || ((status == 2) && (DownloadRegistry.getTask(info.getTaskId()).stopped));
               if (isFinished) {
                 info.setStatus(3);
                 DownloadRegistry.save(info);
@@ -80,7 +80,7 @@ public class ApkDownloadManager
             // Forget the task when its file or package is gone while the network is available
             if ((!exists) && (ApkFileUtils.isNetworkAvailable())) {
               this.store.delete(info.getTaskId());
-              DownloadRegistry.unregister(Long.valueOf(info.getTaskId()));
+              DownloadRegistry.unregister(info.getTaskId());
               info.setStatus(0);
             } else {
               info.setStatus(status);
@@ -91,7 +91,7 @@ public class ApkDownloadManager
       else {
         PackageManager pm = this.context.getPackageManager();
         try {
-          pm.getApplicationInfo(info.getPackageName(), 8192);
+          pm.getApplicationInfo(info.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
           info.setNotifyFlag(1);
           info.setStatus(5);
         }
@@ -118,10 +118,10 @@ public class ApkDownloadManager
     DebugLog.log("--excuteDownload--------download");
     info.setStatus(1);
     this.listener.onPaused(info);
-    DownloadTask task = DownloadRegistry.getTask(Long.valueOf(info.getTaskId()));
+    DownloadTask task = DownloadRegistry.getTask(info.getTaskId());
     // With no task to resume, the download starts as a new one
     isResume = isResume && (task != null);
-    if ((task == null) || ((task != null) && (isResume))) {
+    if ((task == null) || (isResume)) {
       if (info.getStatus() == 6) {
         info.setPercent(1);
       }
@@ -139,11 +139,11 @@ public class ApkDownloadManager
       if (isResume)
         DownloadRegistry.save(info);
       else {
-        DownloadRegistry.register(Long.valueOf(info.getTaskId()), task);
+        DownloadRegistry.register(info.getTaskId(), task);
       }
 
-      boolean istr = task.execute(isResume);
-      if (!istr) {
+      boolean started = task.execute(isResume);
+      if (!started) {
         task.stopped = true;
         task.stop();
       }
@@ -152,8 +152,8 @@ public class ApkDownloadManager
 
   public void installApk(Context context, DownloadInfo info) {
     try {
-      int vers = ApkFileUtils.getInstalledVersionCode(context, info.getPackageName());
-      if (vers > 0)
+      int versionCode = ApkFileUtils.getInstalledVersionCode(context, info.getPackageName());
+      if (versionCode > 0)
       {
         info.setPercent(1);
         this.store.update(info);
@@ -161,29 +161,28 @@ public class ApkDownloadManager
       String path = ApkFileUtils.getApkPath(context, info);
       File file = new File(path);
       if (!file.exists()) {
-        Toast.makeText(context, "找不到下载文件,请检查存储卡是否存在!!", 0).show();
+        Toast.makeText(context, "找不到下载文件,请检查存储卡是否存在!!", Toast.LENGTH_SHORT).show();
         return;
       }
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } catch (Exception e) {
     }
   }
 
   public void launchApp(Context context, DownloadInfo info){
-      Intent intent = new Intent();
       PackageManager pm = context.getPackageManager();
-      intent = pm.getLaunchIntentForPackage(info.getPackageName());
+      Intent intent = pm.getLaunchIntentForPackage(info.getPackageName());
       if(intent!=null){
-      	  intent.addCategory("android.intent.category.LAUNCHER");
+      	  intent.addCategory(Intent.CATEGORY_LAUNCHER);
           context.startActivity(intent);
       }
   }
  
   public ArrayList<DownloadInfo> getAllTasks() {
-    ArrayList list = new ArrayList();
+    ArrayList<DownloadInfo> list = new ArrayList<DownloadInfo>();
     for (DownloadTask task : DownloadRegistry.tasks.values()) {
       list.add(task.getInfo());
     }

@@ -45,11 +45,11 @@ public class DownloadManager implements DownloadListener {
         return queue.refreshStatus(info);
     }
 
-    public void startTask(Context context, DownloadInfo info) {
+    public void installApk(Context context, DownloadInfo info) {
         queue.installApk(context, info);
     }
 
-    public void stopTask(Context context, DownloadInfo info) {
+    public void launchApp(Context context, DownloadInfo info) {
         queue.launchApp(context, info);
     }
 
@@ -89,7 +89,7 @@ public class DownloadManager implements DownloadListener {
 
     @Override
     public void onCompleted(DownloadInfo info) {
-        startTask(context, info);
+        installApk(context, info);
         dispatcher.sendCompleted(info);
     }
 

@@ -36,11 +36,11 @@ public class DownloadReceiver extends BroadcastReceiver {
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 //应用安装完成
                 DebugLog.log("----->DownloadBroad", "onReceive:检测到安装完成，安装包名：" + dataString);
-                boolean isexist = false;
+                boolean exists = false;
                 for (DownloadInfo temp : tasks) {
                     if (("package:" + temp.getPackageName()).equals(dataString)) {
                         DebugLog.log("----->DownloadBroad", "onReceive:已安装包名在数据库中存在，更新数据库！");
-                        isexist = true;
+                        exists = true;
                         temp.setStatus(5);
                         database.save(temp);
                         DownloadRegistry.register(temp);
@@ -49,7 +49,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         break;
                     }
                 }
-                if (!isexist) {
+                if (!exists) {
                     DownloadInfo info = new DownloadInfo();
                     info.setPackageName(dataString.substring("package:".length()));
                     info.setStatus(5);
@@ -61,7 +61,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 //应用卸载完成
                 DebugLog.log("----->DownloadBroad", "onReceive:检测到包被卸载，包名：" + dataString);
-                boolean isexist = false;
+                boolean exists = false;
                 for (DownloadInfo temp : tasks) {
                     if (("package:" + temp.getPackageName()).equals(dataString)) {
                         DebugLog.log("----->DownloadBroad", "onReceive:已卸载包名在数据库中存在，更新数据库！包名：" + temp.getPackageName());
@@ -69,7 +69,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                             DebugLog.log("----->DownloadBroad", "onReceive:如果数据库有更新标记，则认为是更新，不做删除处理！！");
                             return;
                         }
-                        isexist = true;
+                        exists = true;
                         temp.setStatus(9);
                         database.delete(temp.getTaskId());
                         ApkFileUtils.deleteFile(ApkFileUtils.getApkPath(context, temp));
@@ -79,13 +79,13 @@ public class DownloadReceiver extends BroadcastReceiver {
                         break;
                     }
                 }
-                if (!isexist) {
-                    final DownloadInfo localAppInfo = new DownloadInfo();
-                    localAppInfo.setPackageName(dataString.substring("package:".length()));
-                    localAppInfo.setStatus(9);
-                    DownloadRegistry.unregisterByPackage(localAppInfo.getPackageName());
-                    database.deleteByPackage(localAppInfo.getPackageName());
-                    listener.onDeleted(localAppInfo);
+                if (!exists) {
+                    final DownloadInfo info = new DownloadInfo();
+                    info.setPackageName(dataString.substring("package:".length()));
+                    info.setStatus(9);
+                    DownloadRegistry.unregisterByPackage(info.getPackageName());
+                    database.deleteByPackage(info.getPackageName());
+                    listener.onDeleted(info);
                     DebugLog.log("----->DownloadBroad", "onReceive:处理在外面用第三方工具卸载，导致更新角标和更新列表无法更新的问题！！");
                 }
             } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {

@@ -21,8 +21,8 @@ import java.util.concurrent.Executors;
  * 单个安装包的下载任务：后台线程下载到临时文件，完成后改名
  */
 public class DownloadTask implements Runnable {
-    /** At most DownloadConfig.MIN_VERSION downloads run at once; later ones wait (status 1). */
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(DownloadConfig.MIN_VERSION);
+    /** At most DownloadConfig.MAX_RUNNING_TASKS downloads run at once; later ones wait (status 1). */
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(DownloadConfig.MAX_RUNNING_TASKS);
 
     private volatile DownloadInfo info;
     private Context context;
